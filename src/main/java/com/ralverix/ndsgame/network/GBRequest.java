@@ -1,0 +1,141 @@
+package com.ralverix.ndsgame.network;
+
+import com.ralverix.ndsgame.util.LogUtils;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Set;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.utils.URLEncodedUtils;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.client.DefaultHttpRequestRetryHandler;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HTTP;
+import org.apache.http.protocol.HttpContext;
+import org.apache.http.util.EntityUtils;
+
+public class GBRequest {
+
+	private static final String TAG = "---Network---";
+
+	private ArrayList<NameValuePair> nameValuePairs;
+	private DefaultHttpClient httpClient;
+	private OkHttpClient okHttpClient;
+
+	public GBRequest() {
+		// 设置链接和请求超时
+		HttpParams httpParameters = new BasicHttpParams();
+		HttpConnectionParams.setConnectionTimeout(httpParameters, 5);
+		HttpConnectionParams.setSoTimeout(httpParameters, 5);
+
+		// 创建一个httpclient 实例
+		httpClient = new DefaultHttpClient(httpParameters);
+		// 请求失败不重试
+		httpClient.setHttpRequestRetryHandler(new DefaultHttpRequestRetryHandler(
+				0, false));
+
+		nameValuePairs = new ArrayList<NameValuePair>();
+
+		okHttpClient = new OkHttpClient();
+	}
+
+	private synchronized String networkPost(HttpPost httpPost, String userAgent)
+			throws Exception {
+		HttpResponse httpResponse;
+
+		if (userAgent == null) {
+			httpResponse = httpClient.execute(httpPost);
+		} else {
+			HttpContext localContext = new BasicHttpContext();
+			localContext.setAttribute("http.useragent", userAgent);
+			httpResponse = httpClient.execute(httpPost, localContext);
+		}
+
+		String response = EntityUtils.toString(httpResponse.getEntity(),
+				HTTP.UTF_8);
+		LogUtils.logRed(TAG, response);
+
+		return response;
+	}
+
+	private synchronized String networkGet(HttpGet httpGet, String userAgent)
+			throws Exception {
+
+		LogUtils.logBlue(TAG, httpGet.getURI().toString());
+
+		Request request = new Request.Builder().url(httpGet.getURI().toString())
+				.build();
+		Response response = okHttpClient.newCall(request).execute();
+
+		String responseStr = response.body().string();
+
+		LogUtils.logRed(TAG, responseStr);
+
+		return responseStr;
+	}
+
+	@SuppressWarnings("deprecation")
+	public String requestPost(String url, HashMap<String, String> params,
+			String UA) throws Exception {
+
+		LogUtils.logBlue(TAG, String.valueOf(params));
+
+		String response;
+		nameValuePairs.clear();
+
+		if (params != null) {
+			Set<String> set = params.keySet();
+			for (String key : set) {
+				nameValuePairs.add(new BasicNameValuePair(key, params.get(key)));
+			}
+		}
+
+		HttpPost httpPost = new HttpPost(url);
+		httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs,
+				HTTP.UTF_8));
+
+		response = networkPost(httpPost, UA);
+
+		return response;
+	}
+
+	public String requestGet(String url, HashMap<String, String> params,
+			String UA) throws Exception {
+		String response;
+		nameValuePairs.clear();
+
+		if (params != null) {
+			Set<String> set = params.keySet();
+			for (String key : set) {
+				nameValuePairs.add(new BasicNameValuePair(key, params.get(key)));
+			}
+		}
+
+		String paramsString = URLEncodedUtils.format(nameValuePairs, HTTP.UTF_8);
+		if (paramsString.length() > 0) {
+			if (!url.contains("?")) {
+				url += "?" + paramsString;
+			} else {
+				url += "&" + paramsString;
+			}
+		}
+
+		HttpGet httpGet = new HttpGet(url);
+
+		response = networkGet(httpGet, UA);
+
+		return response;
+	}
+}
