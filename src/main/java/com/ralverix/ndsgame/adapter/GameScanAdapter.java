@@ -112,7 +112,7 @@ public class GameScanAdapter extends BaseAdapter {
                             if (listDelete == null) {
                                 listDelete = new ArrayList<>();
                             }
-                            listDelete.add(item.getFile().getAbsolutePath());
+                            listDelete.add(item.getDir());
 
                             SharedPreferencesGlobalUtil.setValue(activity, "game_delete", gson.toJson(listDelete));
 

@@ -85,13 +85,13 @@ public class ScanGameFragmentTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         assertEquals(2, list.getAdapter().getCount());
 
-        list.getAdapter().getView(row("Banner Title"), null, list).findViewById(R.id.gamelist_item_btn_delete).performClick();
+        list.getAdapter().getView(row("b.7z"), null, list).findViewById(R.id.gamelist_item_btn_delete).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Would you like to remove this game?", shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(-1, row("Banner Title"));
-        assertTrue(SharedPreferencesGlobalUtil.getValue(activity, "game_delete").contains(rom.getAbsolutePath()));
+        assertEquals(-1, row("b.7z"));
+        assertTrue(SharedPreferencesGlobalUtil.getValue(activity, "game_delete").contains(archive.getAbsolutePath()));
     }
 
     @Test

@@ -46,6 +46,8 @@ public class SliderMenuFragmentTest {
         assertArrayEquals(new String[]{".nds", ".zip", ".7z"}, chooser.getStringArrayExtra("filters"));
         assertEquals(SearchActivity.class.getName(), click(R.id.slidermenu_btn_search_internet).getComponent().getClassName());
         assertEquals(Settings.class.getName(), click(R.id.slidermenu_btn_controllersetting).getComponent().getClassName());
+        assertEquals(FileChooser.class.getName(), click(R.id.listgame_btn_open_storage).getComponent().getClassName());
+        assertEquals(SearchActivity.class.getName(), click(R.id.listgame_btn_search_internet).getComponent().getClassName());
     }
 
     @Test
