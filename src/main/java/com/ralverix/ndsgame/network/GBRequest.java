@@ -37,8 +37,8 @@ public class GBRequest {
 	public GBRequest() {
 		// 设置链接和请求超时
 		HttpParams httpParameters = new BasicHttpParams();
-		HttpConnectionParams.setConnectionTimeout(httpParameters, 5);
-		HttpConnectionParams.setSoTimeout(httpParameters, 5);
+		HttpConnectionParams.setConnectionTimeout(httpParameters, 5000);
+		HttpConnectionParams.setSoTimeout(httpParameters, 5000);
 
 		// 创建一个httpclient 实例
 		httpClient = new DefaultHttpClient(httpParameters);

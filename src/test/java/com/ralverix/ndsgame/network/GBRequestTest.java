@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class GBRequestTest {
@@ -19,7 +20,7 @@ public class GBRequestTest {
     public void getAndPostSendTheParamsAndReturnTheBody() throws Exception {
         MockWebServer server = new MockWebServer();
         server.enqueue(new MockResponse().setBody("got"));
-        server.enqueue(new MockResponse().setBody("posted"));
+        server.enqueue(new MockResponse().setBody("posted").throttleBody(1, 50, TimeUnit.MILLISECONDS));
         server.start();
         try {
             GBRequest request = new GBRequest();
