@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -148,6 +149,7 @@ public class ScanGameFragment extends BaseFragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    adapter.notifyDataSetChanged();
                     checkLoadEnd();
 
                 }
@@ -209,7 +211,18 @@ public class ScanGameFragment extends BaseFragment {
             }
 
             @Override
-            public void onScanFinished(RomCollection collection) {
+            public void onScanFinished(final RomCollection collection) {
+                // The scan reports on its own thread, but listItem is the adapter's list: it is
+                // changed on the UI thread, and the adapter told at once.
+                if (Looper.myLooper() != Looper.getMainLooper()) {
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            onScanFinished(collection);
+                        }
+                    });
+                    return;
+                }
                 Gson gson = new Gson();
                 ArrayList<String> listDelete = null;
                 try {
@@ -245,6 +258,7 @@ public class ScanGameFragment extends BaseFragment {
                     }
                     flagLoad++;
                 }
+                adapter.notifyDataSetChanged();
                 checkLoadEnd();
             }
         });
@@ -286,8 +300,7 @@ public class ScanGameFragment extends BaseFragment {
         // past 2 and does not refresh again.
         if (flagLoad == 2) {
             try {
-                // This can be reached from a scan callback rather than the UI thread, so the
-                // changes to the spinner and adapter are posted to the UI thread.
+                // Both reports reach this on the UI thread, where runOnUiThread runs at once.
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -87,7 +87,7 @@ public class GBRequest {
 	}
 
 	@SuppressWarnings("deprecation")
-	public String requestPost(String url, HashMap<String, String> params,
+	public synchronized String requestPost(String url, HashMap<String, String> params,
 			String UA) throws Exception {
 
 		LogUtils.logBlue(TAG, String.valueOf(params));
@@ -111,7 +111,7 @@ public class GBRequest {
 		return response;
 	}
 
-	public String requestGet(String url, HashMap<String, String> params,
+	public synchronized String requestGet(String url, HashMap<String, String> params,
 			String UA) throws Exception {
 		String response;
 		nameValuePairs.clear();

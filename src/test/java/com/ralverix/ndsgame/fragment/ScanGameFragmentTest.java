@@ -10,6 +10,9 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,6 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanGameFragmentTest {
@@ -103,5 +107,23 @@ public class ScanGameFragmentTest {
             assertEquals(com.ralverix.ndsgame.game.MainActivity.class.getName(), intent.getComponent().getClassName());
             assertEquals(file.getAbsolutePath(), intent.getStringExtra("RESULT_PATH"));
         }
+    }
+
+    @Test
+    public void aRowTappedWhileTheListRefreshesOpensThatGame() throws Exception {
+        activity.getMyGameFragment().load();
+        // the rom scan reports first: the file search service has not run yet
+        long end = System.currentTimeMillis() + 5000;
+        while (list.getAdapter().getCount() != 1 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        View row = list.getChildAt(0);
+        float x = row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(rom.getAbsolutePath(), shadowOf(activity).getNextStartedActivity().getStringExtra("RESULT_PATH"));
     }
 }
