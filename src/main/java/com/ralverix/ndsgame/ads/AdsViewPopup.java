@@ -18,7 +18,7 @@ public class AdsViewPopup {
      */
     private static AdmobUtils admobUtils;
     private static long timeShowAds = 0;
-    private static boolean isShowFrist = false;
+    private static boolean isFirstShown = false;
 
     public static void initiate(BaseActivity activity) {
         ControlAppParse controlAppParse = ((GBApplication) activity.getApplicationContext()).getControlApp();
@@ -51,27 +51,27 @@ public class AdsViewPopup {
                 return;
             }
             // Any other ads type matches neither constant, so runAds shows nothing.
-            String ID_ADS = "";
+            String idAds = "";
             if (controlAppParse.getApp().getAppAdsType().equals(ID_VIEWPOPUP_ADMOB)) {
-                ID_ADS = ID_VIEWPOPUP_ADMOB;
+                idAds = ID_VIEWPOPUP_ADMOB;
             }
             if (controlAppParse.getApp().getAppAdsType().equals(ID_VIEWPOPUP_FACEBOOKADS)) {
-                ID_ADS = ID_VIEWPOPUP_FACEBOOKADS;
+                idAds = ID_VIEWPOPUP_FACEBOOKADS;
             }
-            showAds(activity, callbackAds, ID_ADS);
+            showAds(activity, callbackAds, idAds);
 
         } catch (Exception e) {
         }
     }
 
-    public static void showAds(BaseActivity activity, CallbackAds callbackAds, String ID_ADS) {
+    public static void showAds(BaseActivity activity, CallbackAds callbackAds, String idAds) {
         try {
             ControlAppParse controlAppParse = ((GBApplication) activity.getApplicationContext()).getControlApp();
             // Checked again here because callers may call this overload with an ID directly.
             if (controlAppParse == null || controlAppParse.getTarget().getTargetShowInter() == 0) {
                 return;
             }
-            runAds(activity, callbackAds, ID_ADS);
+            runAds(activity, callbackAds, idAds);
         } catch (Exception e) {
         }
     }
@@ -80,12 +80,12 @@ public class AdsViewPopup {
      * This method catches nothing itself. Both callers catch exceptions, including the one thrown
      * when admobUtils was never created.
      */
-    private static void runAds(final BaseActivity activity, final CallbackAds callbackAds, final String ID_ADS) {
+    private static void runAds(final BaseActivity activity, final CallbackAds callbackAds, final String idAds) {
 
         ControlAppParse controlAppParse = ((GBApplication) activity.getApplicationContext()).getControlApp();
         // The first ad waits for the start delay, later ones for the delay between ads
         boolean checkShow = false;
-        if (!isShowFrist) {
+        if (!isFirstShown) {
             // Targets are in seconds. For example, a start value of 30 needs 30000 ms since
             // initiate or the last ad.
             if (System.currentTimeMillis() - timeShowAds >= controlAppParse.getTarget().getTargetInterStart() * 1000) {
@@ -101,9 +101,9 @@ public class AdsViewPopup {
             // The time and flag are set before the ad is shown, so the delay counts from this
             // attempt even if no ad appears.
             timeShowAds = System.currentTimeMillis();
-            isShowFrist = true;
+            isFirstShown = true;
 
-            if (ID_ADS.equals(ID_VIEWPOPUP_ADMOB)) {
+            if (idAds.equals(ID_VIEWPOPUP_ADMOB)) {
                 admobUtils.showAds(new AdmobUtils.AdmobUtilsListener() {
                     // This flag belongs to one show, so onNotClick fires on close only if this ad
                     // was not clicked.
@@ -134,14 +134,14 @@ public class AdsViewPopup {
                             callbackAds.onAdsClicked();
                         }
                         try {
-                            activity.sendGA("Quang Cao", "Click quang cao " + ID_ADS, null, null);
+                            activity.sendGA("Quang Cao", "Click quang cao " + idAds, null, null);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
                 });
 
-            } else if (ID_ADS.equals(ID_VIEWPOPUP_FACEBOOKADS)) {
+            } else if (idAds.equals(ID_VIEWPOPUP_FACEBOOKADS)) {
 
             }
         }
@@ -151,15 +151,15 @@ public class AdsViewPopup {
      * Returns false when ads are off, for the Facebook type or an unknown type, and on any
      * exception.
      */
-    public static boolean isLoaded(BaseActivity activity, String ID_ADS) {
+    public static boolean isLoaded(BaseActivity activity, String idAds) {
         try {
             ControlAppParse controlAppParse = ((GBApplication) activity.getApplicationContext()).getControlApp();
             if (controlAppParse == null || controlAppParse.getTarget().getTargetShowInter() == 0) {
                 return false;
             }
-            if (ID_ADS.equals(ID_VIEWPOPUP_ADMOB)) {
+            if (idAds.equals(ID_VIEWPOPUP_ADMOB)) {
                 return admobUtils.isLoaded();
-            } else if (ID_ADS.equals(ID_VIEWPOPUP_FACEBOOKADS)) {
+            } else if (idAds.equals(ID_VIEWPOPUP_FACEBOOKADS)) {
                 return false;
             }
         } catch (Exception e) {

@@ -31,7 +31,7 @@ public class AdsViewPopupTest {
     private void control(String target) {
         activity.getGBApplication().setControlApp(target == null ? null : new Gson().fromJson(
                 "{target:" + target + ",app:{appInterId:'unit',appAdsType:'admob'}}", ControlAppParse.class));
-        ReflectionHelpers.setStaticField(AdsViewPopup.class, "isShowFrist", false);
+        ReflectionHelpers.setStaticField(AdsViewPopup.class, "isFirstShown", false);
         AdsViewPopup.initiate(activity);
     }
 
