@@ -21,7 +21,7 @@ public class MainActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		drawerLayout = (DrawerLayout) findViewById(R.id.main_drawer);
+		drawerLayout = findViewById(R.id.main_drawer);
 
 		getFragmentManager().beginTransaction().replace(R.id.main_menu, new SliderMenuFragment()).commit();
 		updateFragmentContainer(getMyGameFragment(), getString(R.string.slider_user_game));

@@ -58,9 +58,9 @@ public class GameScanAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = layoutInflater.inflate(R.layout.listgame_item, null);
             holder = new ViewHolder();
-            holder.txtName = (TextView) convertView.findViewById(R.id.gamelist_item_txt_name);
-            holder.txtDir = (TextView) convertView.findViewById(R.id.gamelist_item_txt_dir);
-            holder.imgAvatar = (ImageView) convertView.findViewById(R.id.gamelist_item_img);
+            holder.txtName = convertView.findViewById(R.id.gamelist_item_txt_name);
+            holder.txtDir = convertView.findViewById(R.id.gamelist_item_txt_dir);
+            holder.imgAvatar = convertView.findViewById(R.id.gamelist_item_img);
             holder.btnDelete = convertView.findViewById(R.id.gamelist_item_btn_delete);
             convertView.setTag(holder);
         } else {

@@ -90,8 +90,8 @@ public class ScanGameFragment extends BaseFragment {
     private void setupLayout() {
         btnSearchInternet = view.findViewById(R.id.listgame_btn_search_internet);
         btnOpenStorage = view.findViewById(R.id.listgame_btn_open_storage);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.listgame_swiperefreshlayout);
-        listView = (ListView) view.findViewById(R.id.listgame_listview);
+        swipeRefreshLayout = view.findViewById(R.id.listgame_swiperefreshlayout);
+        listView = view.findViewById(R.id.listgame_listview);
 
         swipeRefreshLayout.setColorSchemeResources(R.color.holo_blue_light);
     }

@@ -75,7 +75,7 @@ public class SliderMenuFragment extends BaseFragment {
                 activity.closeDrawer();
                 // The fragment is switched only when the current one is not a ScanGameFragment.
                 // Tapping again while on that list neither replaces the fragment nor shows an ad.
-                if (!ScanGameFragment.class.isInstance(activity.getFragmentCurrent())) {
+                if (!(activity.getFragmentCurrent() instanceof ScanGameFragment)) {
                     activity.updateFragmentContainer(activity.getMyGameFragment(), activity.getString(R.string.slider_user_game));
                     AdsViewPopup.showAds(activity, null);
                 }
