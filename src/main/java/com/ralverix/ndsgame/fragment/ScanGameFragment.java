@@ -51,7 +51,7 @@ public class ScanGameFragment extends BaseFragment {
      * clears the list before appending, so earlier results are replaced. Later reports append to
      * the list, and checkLoadEnd acts when the count reaches 2.
      */
-    private int flagLoad = 0;
+    private int reportCount = 0;
     private MainActivity activity;
 
     public ScanGameFragment() {
@@ -70,8 +70,7 @@ public class ScanGameFragment extends BaseFragment {
             setupValue();
             setupListener();
             // The first load runs 300 ms after the view is built, not inside onCreateView.
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     load();
@@ -124,11 +123,11 @@ public class ScanGameFragment extends BaseFragment {
                         }
                         if (listDelete == null)
                             listDelete = new ArrayList<String>();
-                        // Both report paths change listItem and flagLoad under this same lock.
+                        // Both report paths change listItem and reportCount under this same lock.
                         // Clearing, appending and counting therefore happen as one step.
                         synchronized (listItem) {
                             // the first of the two scans to finish replaces the old list
-                            if (flagLoad == 0)
+                            if (reportCount == 0)
                                 listItem.clear();
                             // Each path becomes an NdsRom named after its file name. An empty
                             // array adds nothing but still counts as one report.
@@ -144,7 +143,7 @@ public class ScanGameFragment extends BaseFragment {
                                     }
                                 }
 
-                            flagLoad++;
+                            reportCount++;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -235,12 +234,12 @@ public class ScanGameFragment extends BaseFragment {
                 if (listDelete == null)
                     listDelete = new ArrayList<String>();
 
-                NdsRom[] filePaths = collection.getRoms();
+                NdsRom[] roms = collection.getRoms();
                 synchronized (listItem) {
-                    if (flagLoad == 0)
+                    if (reportCount == 0)
                         listItem.clear();
-                    for (int i = 0; i < filePaths.length; i++) {
-                        NdsRom ndsRom = filePaths[i];
+                    for (int i = 0; i < roms.length; i++) {
+                        NdsRom ndsRom = roms[i];
                         // If getFile fails for one rom, that rom is logged and skipped. The
                         // remaining roms are still added.
                         try {
@@ -256,7 +255,7 @@ public class ScanGameFragment extends BaseFragment {
                             e.printStackTrace();
                         }
                     }
-                    flagLoad++;
+                    reportCount++;
                 }
                 adapter.notifyDataSetChanged();
                 checkLoadEnd();
@@ -285,7 +284,7 @@ public class ScanGameFragment extends BaseFragment {
     public void load() {
         // The counter is reset before any scan starts. A report that arrived before the reset
         // would be counted and then wiped, and checkLoadEnd would then never see 2.
-        flagLoad = 0;
+        reportCount = 0;
         swipeRefreshLayout.setRefreshing(true);
         collection.update(activity.getApplicationContext());
 
@@ -298,7 +297,7 @@ public class ScanGameFragment extends BaseFragment {
         // This checks for exactly 2, so only the report that brings the count to 2 hides the
         // spinner and refreshes the adapter. Any further report in the same load raises the count
         // past 2 and does not refresh again.
-        if (flagLoad == 2) {
+        if (reportCount == 2) {
             try {
                 // Both reports reach this on the UI thread, where runOnUiThread runs at once.
                 activity.runOnUiThread(new Runnable() {
@@ -319,19 +318,19 @@ public class ScanGameFragment extends BaseFragment {
     }
 
     private void runFileExtensionSearchService() {
-        String dirPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
-        String dirPath1 = Environment.getExternalStorageDirectory().getAbsolutePath();
-        String fileExts[] = {".7z"};
-        String[] dirPaths = new String[]{dirPath, dirPath1};
+        String downloadPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
+        String rootPath = Environment.getExternalStorageDirectory().getAbsolutePath();
+        String[] fileExts = {".7z"};
+        String[] dirPaths = new String[]{downloadPath, rootPath};
         Intent intent = FileExtSearchService.newIntent(activity, fileExts, dirPaths, 1, true);
         activity.startService(intent);
     }
 
     private void runAppFileScannerService() {
-        String dirPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
-        String dirPath1 = Environment.getExternalStorageDirectory().getAbsolutePath();
-        String fileExts[] = {".7z"};
-        String[] dirPaths = new String[]{dirPath, dirPath1};
+        String downloadPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
+        String rootPath = Environment.getExternalStorageDirectory().getAbsolutePath();
+        String[] fileExts = {".7z"};
+        String[] dirPaths = new String[]{downloadPath, rootPath};
         Bundle bundle = AppFileScannerService.newBundle(fileExts, dirPaths, 1, true);
         Intent intent = new Intent(activity, AppFileScannerService.class);
         intent.putExtras(bundle);
