@@ -77,8 +77,7 @@ public class GameScanAdapter extends BaseAdapter {
                 } catch (Exception e) {
                 }
             } else {
-                String firstName = item.getTitle();
-                holder.txtName.setText(firstName);
+                holder.txtName.setText(item.getTitle());
                 try {
                     holder.imgAvatar.setImageBitmap(item.getIcon());
                 } catch (Exception e) {

@@ -106,8 +106,8 @@ public class SliderMenuFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 activity.closeDrawer();
-                Intent intent1 = new Intent(activity, Settings.class);
-                activity.startActivity(intent1);
+                Intent intent = new Intent(activity, Settings.class);
+                activity.startActivity(intent);
 
                 AdsViewPopup.showAds(activity, null);
 
@@ -122,8 +122,8 @@ public class SliderMenuFragment extends BaseFragment {
                 String packageName = "";
                 try {
                     PackageManager pm = activity.getPackageManager();
-                    PackageInfo pakageinfo = pm.getPackageInfo(activity.getPackageName(), 0);
-                    packageName = pakageinfo.packageName;
+                    PackageInfo packageInfo = pm.getPackageInfo(activity.getPackageName(), 0);
+                    packageName = packageInfo.packageName;
                 } catch (Exception e) {
 
                 }
@@ -150,8 +150,8 @@ public class SliderMenuFragment extends BaseFragment {
                 String packageName = "";
                 try {
                     PackageManager pm = activity.getPackageManager();
-                    PackageInfo pakageinfo = pm.getPackageInfo(activity.getPackageName(), 0);
-                    packageName = pakageinfo.packageName;
+                    PackageInfo packageInfo = pm.getPackageInfo(activity.getPackageName(), 0);
+                    packageName = packageInfo.packageName;
                 } catch (Exception e) {
 
                 }

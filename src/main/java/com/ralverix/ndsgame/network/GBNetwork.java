@@ -29,18 +29,15 @@ public class GBNetwork {
 	}
 
 	public ControlAppParse getControlApp() throws Exception {
-		HashMap<String, String> hashMap = new HashMap<String, String>();
-		hashMap.put("targetId", "10102688");
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("targetId", "10102688");
 
 		String response = request
 				.requestGet(
 						"http://control-host.example/php_service/Services/Target_getInfo.php",
-						hashMap, null);
+						params, null);
 
-		ControlAppParse controlAppParse = gson.fromJson(response,
-				ControlAppParse.class);
-
-		return controlAppParse;
+		return gson.fromJson(response, ControlAppParse.class);
 	}
 
 }

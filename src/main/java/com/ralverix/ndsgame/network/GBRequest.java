@@ -88,11 +88,10 @@ public class GBRequest {
 
 	@SuppressWarnings("deprecation")
 	public synchronized String requestPost(String url, HashMap<String, String> params,
-			String UA) throws Exception {
+			String userAgent) throws Exception {
 
 		LogUtils.logBlue(TAG, String.valueOf(params));
 
-		String response;
 		nameValuePairs.clear();
 
 		if (params != null) {
@@ -106,14 +105,11 @@ public class GBRequest {
 		httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs,
 				HTTP.UTF_8));
 
-		response = networkPost(httpPost, UA);
-
-		return response;
+		return networkPost(httpPost, userAgent);
 	}
 
 	public synchronized String requestGet(String url, HashMap<String, String> params,
-			String UA) throws Exception {
-		String response;
+			String userAgent) throws Exception {
 		nameValuePairs.clear();
 
 		if (params != null) {
@@ -134,8 +130,6 @@ public class GBRequest {
 
 		HttpGet httpGet = new HttpGet(url);
 
-		response = networkGet(httpGet, UA);
-
-		return response;
+		return networkGet(httpGet, userAgent);
 	}
 }
