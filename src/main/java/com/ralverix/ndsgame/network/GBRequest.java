@@ -35,14 +35,14 @@ public class GBRequest {
 	private OkHttpClient okHttpClient;
 
 	public GBRequest() {
-		// 设置链接和请求超时
+		// connection and read timeouts
 		HttpParams httpParameters = new BasicHttpParams();
 		HttpConnectionParams.setConnectionTimeout(httpParameters, 5000);
 		HttpConnectionParams.setSoTimeout(httpParameters, 5000);
 
-		// 创建一个httpclient 实例
+		// create the HttpClient instance
 		httpClient = new DefaultHttpClient(httpParameters);
-		// 请求失败不重试
+		// a failed request is not retried
 		httpClient.setHttpRequestRetryHandler(new DefaultHttpRequestRetryHandler(
 				0, false));
 
